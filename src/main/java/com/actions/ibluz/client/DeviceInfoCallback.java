@@ -1,0 +1,5 @@
+package com.actions.ibluz.client;
+
+public interface DeviceInfoCallback {
+    void onDeviceInfo(DeviceProfile deviceProfile);
+}

@@ -1,0 +1,18 @@
+package com.valdetor.ioslightui;
+
+import android.widget.TextView;
+
+/**
+ * Caches a device row's name and state views.
+ */
+class BluetoothDeviceItemHolder {
+	final BluetoothDeviceListAdapter adapter;
+
+	BluetoothDeviceItemHolder(BluetoothDeviceListAdapter adapter2) {
+		adapter = adapter2;
+	}
+
+	TextView nameView;
+	TextView stateView;
+
+}

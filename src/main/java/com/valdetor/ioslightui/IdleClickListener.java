@@ -1,0 +1,19 @@
+package com.valdetor.ioslightui;
+
+import android.view.View;
+
+/**
+ * Click handler that does nothing.
+ */
+class IdleClickListener implements android.view.View.OnClickListener {
+
+	public void onClick(View arg0) {
+	}
+
+	IdleClickListener(MainActivity a) {
+		super();
+		this.activity = a;
+	}
+
+	final MainActivity activity;
+}
