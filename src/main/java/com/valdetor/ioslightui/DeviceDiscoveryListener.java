@@ -23,15 +23,15 @@ class DeviceDiscoveryListener implements OnDiscoveryListener{
 				activity.devices.add(e);
 			}
 			// State 4 is stored as 3 and state 14 as 1. The messages are shown only when the
-			// activity has no pending state for this device.
+			// activity starts no retry for this device.
 			if (state == 4) {
 				state = 3;
-				if (!activity.hasPendingState(device)) {
+				if (!activity.retryConnect(device)) {
 					Toast.makeText(activity, activity.getString(R.string.connection_connect_fail), Toast.LENGTH_SHORT).show();
 					activity.showLinkErrorDialog();
 				}
 			} else if (state == 14){
-				if (!activity.hasPendingState(device)) {
+				if (!activity.retryConnect(device)) {
 					Toast.makeText(activity, activity.getString(R.string.connection_connect_data_fail), Toast.LENGTH_SHORT).show();
 				}
 				state = 1;

@@ -43,7 +43,7 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener {
 							Toast.LENGTH_SHORT).show();
 				else {
 					activity.bluzManager.sendCustomCommand(key, c, d, new byte[] {});
-					activity.clearUI(false);
+					activity.setAutoMode(false);
 				}
 			} else {
 				activity.openImage

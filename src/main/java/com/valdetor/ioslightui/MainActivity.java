@@ -47,8 +47,8 @@ import android.widget.ToggleButton;
 import com.actions.ibluz.factory.BluzDeviceFactory;
 import com.actions.ibluz.factory.IBluzDevice;
 import com.actions.ibluz.manager.BluzManager;
-import com.listview.animation.adapter.effect.DeviceAnimationAdapter;
-import com.listview.animation.adapter.effect.MusicAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class MainActivity extends ActionBarActivity implements
 		AudioManager.OnAudioFocusChangeListener, View.OnClickListener {
 	int brightness = 0x50;
 	List<BluetoothDeviceEntry> devices = new ArrayList<BluetoothDeviceEntry>();
-	public DeviceAnimationAdapter deviceAdapter = null;
+	public SwingBottomInAnimationAdapter deviceAdapter = null;
 	IBluzDevice bluzDevice;
 	BluzManager bluzManager;
 	private IBluzDevice.OnDiscoveryListener discoveryListener = new DeviceDiscoveryListener(this);
@@ -76,7 +76,7 @@ public class MainActivity extends ActionBarActivity implements
 	private ImageView forwardImage, rewindImage;
 	ImageView playImage;
 	boolean exitKeyPressed, freshScan;
-	public ControlReceiver controlReceiver;
+	public MediaFlagReceiver controlReceiver;
 	Handler handler = new Handler();
 	private int retryCount;
 	private ImageView volumeImage;
@@ -105,7 +105,7 @@ public class MainActivity extends ActionBarActivity implements
 	private ListView deviceListView, musicListView;
 	private ImageView refreshButton;
 	ProgressBar searchProgress;
-	private MusicAnimationAdapter musicAdapter;
+	private AlphaInAnimationAdapter musicAdapter;
 	private List musicTracks;
 	private AlertDialog dialog;
 
@@ -130,7 +130,7 @@ public class MainActivity extends ActionBarActivity implements
 	/**
 	 * This matches by MAC address, whereas modeOf matches with BluetoothDevice.equals.
 	 */
-	private synchronized BluetoothDeviceEntry findDevice(BluetoothDevice device) {
+	synchronized BluetoothDeviceEntry findDevice(BluetoothDevice device) {
 		for (BluetoothDeviceEntry entry : devices) {
 			if (entry.getDevice().getAddress().equals(device.getAddress())) {
 				return entry;
@@ -198,7 +198,7 @@ public class MainActivity extends ActionBarActivity implements
 					.setTitle(getString(R.string.hint_text))
 					.setMessage(getString(R.string.no_link_error))
 					.setNegativeButton(getString(R.string.ok_text),
-							new ColorLinkHintListener(this)).show();
+							new BlankClickListener(this)).show();
 
 			return;
 		}
@@ -224,13 +224,13 @@ public class MainActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void setAutoMode(boolean manual) {
+	void setAutoMode(boolean manual) {
 		if (bluzManager == null) {
 			new CustomAlertDialog(this).create()
 					.setTitle(getString(R.string.hint_text))
 					.setMessage(getString(R.string.no_link_error))
 					.setNegativeButton(getString(R.string.ok_text),
-							new ModeLinkHintListener(this)).show();
+							new EmptyClickListener(this)).show();
 
 			return;
 		}
@@ -268,7 +268,7 @@ public class MainActivity extends ActionBarActivity implements
 		bluzManager.sendCustomCommand(id, val, modeValue, new byte[] {});
 	}
 
-	private boolean retryConnect(BluetoothDevice device) {
+	boolean retryConnect(BluetoothDevice device) {
 		boolean retried = false;
 
 		// There are up to 5 retries. On the sixth failure the counter resets and false is
@@ -471,7 +471,7 @@ public class MainActivity extends ActionBarActivity implements
 					.setTitle(getString(R.string.hint_text))
 					.setMessage(getString(R.string.no_link_error))
 					.setNegativeButton(getString(R.string.ok_text),
-							new TimerLinkHintListener(this)).show();
+							new IdleClickListener(this)).show();
 
 			return;
 		}
@@ -522,16 +522,16 @@ public class MainActivity extends ActionBarActivity implements
 					.setTitle(getString(R.string.hint_text))
 					.setMessage(getString(R.string.no_link_error))
 					.setNegativeButton(getString(R.string.ok_text),
-							new RenameLinkHintListener(this)).show();
+							new PlaceholderClickListener(this)).show();
 			return;
 		}
-		final RenameDialog dialog = new RenameDialog(this).create();
+		final AlertDialogBuilder dialog = new AlertDialogBuilder(this).create();
 		dialog.setTitle(getString(R.string.rename_text));
 		dialog.setMessage(getString(R.string.please_text));
 		dialog.setNegativeButton(getString(R.string.cancel_text),
-				new RenameCancelListener(this));
+				new CancelRenameClickListener(this));
 		dialog.setPositiveButton(getString(R.string.ok_text),
-				new RenameConfirmListener(this, dialog));
+				new RenameClickListener(this, dialog));
 		dialog.show();
 
 	}
@@ -543,7 +543,7 @@ public class MainActivity extends ActionBarActivity implements
 					.setTitle(getString(R.string.hint_text))
 					.setMessage(getString(R.string.no_link_error))
 					.setNegativeButton(getString(R.string.ok_text),
-							new CancelTimerLinkHintListener(this)).show();
+							new ReservedClickListener(this)).show();
 
 			return;
 		}
@@ -570,7 +570,7 @@ public class MainActivity extends ActionBarActivity implements
 					.setTitle(getString(R.string.hint_text))
 					.setMessage(getString(R.string.no_link_error))
 					.setNegativeButton(getString(R.string.ok_text),
-							new VolumeLinkHintListener(this)).show();
+							new SilentClickListener(this)).show();
 			return;
 		}
 		View view = LayoutInflater.from(this).inflate(R.layout.popwind, null);
@@ -975,9 +975,9 @@ public class MainActivity extends ActionBarActivity implements
 		settingTab = (LinearLayout) findViewById(R.id.toolbar_setting);
 		settingTab.setOnClickListener(this);
 
-		deviceAdapter = new DeviceAnimationAdapter(
+		deviceAdapter = new SwingBottomInAnimationAdapter(
 				new BluetoothDeviceListAdapter(this, devices));
-		deviceAdapter.setListView(deviceListView);
+		deviceAdapter.setAbsListView(deviceListView);
 		deviceListView.setAdapter(deviceAdapter);
 		deviceListView.setOnItemClickListener(new DeviceListItemClickListener(this));
 		deviceListView.setOnItemLongClickListener(itemLongClickListener);
@@ -989,8 +989,8 @@ public class MainActivity extends ActionBarActivity implements
 		// Tracks are loaded before the adapter is built, and the adapter wraps the same list
 		// instance.
 		loadMusicTracks();
-		musicAdapter = new MusicAnimationAdapter(new MusicListAdapter(musicTracks, this));
-		musicAdapter.setListView(musicListView);
+		musicAdapter = new AlphaInAnimationAdapter(new MusicListAdapter(musicTracks, this));
+		musicAdapter.setAbsListView(musicListView);
 		musicListView.setAdapter(musicAdapter);
 		musicListView.setOnItemClickListener(new PlaylistItemClickListener(this));
 
@@ -998,7 +998,7 @@ public class MainActivity extends ActionBarActivity implements
 		((TelephonyManager) service).listen(new PhoneCallStateListener(this),
 				PhoneStateListener.LISTEN_CALL_STATE);
 
-		controlReceiver = new ControlReceiver(this);
+		controlReceiver = new MediaFlagReceiver(this);
 		IntentFilter controlFilter = new IntentFilter();
 		// These actions must match the three broadcast actions built in showNotification, or the
 		// notification buttons do nothing.

@@ -16,7 +16,7 @@ class ResetFlagHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        activity.exitPending = false;
+        activity.exitKeyPressed = false;
 
     }
 }
