@@ -15,6 +15,13 @@ public class MusicTrack {
 	public void setPath(String path) {
 		this.path = path;
 	}
+	public String getPath() {
+		return path;
+	}
+	public void setId(long id) {
+		this.id = id;
+	}
+	private long id;
 
 	public void setDuration(long duration) {
 		this.duration = duration;

@@ -6,21 +6,34 @@ import android.os.Message;
 import android.util.Log;
 
 import com.actions.ibluz.channel.BluzByteChannel;
+import com.actions.ibluz.protocol.AlarmInfo;
+import com.actions.ibluz.protocol.EQParam;
+import com.actions.ibluz.protocol.FolderInfo;
+import com.actions.ibluz.protocol.OnAlarmListListener;
+import com.actions.ibluz.protocol.OnChannelListListener;
+import com.actions.ibluz.protocol.OnCommandListener;
+import com.actions.ibluz.protocol.OnFolderListListener;
+import com.actions.ibluz.protocol.OnLyricListener;
+import com.actions.ibluz.protocol.OnMusicInfoListener;
+import com.actions.ibluz.protocol.OnPListListener;
+import com.actions.ibluz.protocol.OnRingListListener;
+import com.actions.ibluz.protocol.OnStatusListener;
+import com.actions.ibluz.protocol.SystemTime;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BluzClient implements Transport.DataListener {
-    AlarmListCallback alarmListCallback = null;
-    IdListCallback idListCallback = null;
-    TrackListCallback trackListCallback = null;
-    private EntryListCallback entryListCallback = null;
-    PacketCallback packetCallback = null;
-    DeviceInfoCallback deviceInfoCallback = null;
-    DataCallback dataCallback = null;
-    PlaylistCallback playlistCallback = null;
-    RawDataListener unsolicitedListener = null;
-    private RawDataListener rawListener = null;
+public class BluzClient implements DataListener {
+    OnAlarmListListener alarmListListener = null;
+    OnChannelListListener channelListListener = null;
+    OnRingListListener ringListListener = null;
+    private OnFolderListListener folderListListener = null;
+    OnStatusListener statusListener = null;
+    OnMusicInfoListener musicInfoListener = null;
+    OnLyricListener lyricListener = null;
+    OnPListListener pListListener = null;
+    OnCommandListener customCommandListener = null;
+    private OnCommandListener featureListener = null;
     private Transceiver thread = null;
     // field mask from the last 16642 reply, used to size playlist entries
     int pendingCount = -1;
@@ -56,22 +69,22 @@ public class BluzClient implements Transport.DataListener {
     private void dispatchMessage(int command, int arg1, int arg2, byte[] data) {
         switch (command) {
             case 16642:
-                if (this.rawListener != null) {
+                if (this.featureListener != null) {
                     this.pendingCount = arg1;
-                    this.rawListener.onRawData(command, arg1, arg2, data);
+                    this.featureListener.onReady(command, arg1, arg2, data);
                     break;
                 }
                 break;
             case 16643:
             case 16690:
-                if (this.entryListCallback != null) {
-                    List<DataEntry> entries = new ArrayList();
-                    int available = data == null ? 0 : data.length / DataEntry.getSize();
+                if (this.folderListListener != null) {
+                    List<FolderInfo> entries = new ArrayList();
+                    int available = data == null ? 0 : data.length / FolderInfo.getSize();
                     for (int i = 0; i < arg1 && i < available; i++) {
-                        entries.add(new DataEntry(data, DataEntry.getSize() * i));
+                        entries.add(new FolderInfo(data, FolderInfo.getSize() * i));
                     }
-                    this.entryListCallback.onResult(entries);
-                    this.entryListCallback = null;
+                    this.folderListListener.onReady(entries);
+                    this.folderListListener = null;
                     break;
                 }
                 break;
@@ -95,7 +108,7 @@ public class BluzClient implements Transport.DataListener {
         this.handler = new ClientHandler(this);
     }
 
-    public void startScan() {
+    public void radioScan() {
         sendCommand(17170);
     }
 
@@ -133,12 +146,12 @@ public class BluzClient implements Transport.DataListener {
         sendCommand(cmd);
     }
 
-    public void send(int command, int param, int count, byte[] data) {
+    public void sendCustomCommand(int command, int param, int count, byte[] data) {
         sendPacket(command, param, count, data);
     }
 
-    public void getPlaylist(int start, int count, PlaylistCallback callback) {
-        this.playlistCallback = callback;
+    public void queryPList(int start, int count, OnPListListener callback) {
+        this.pListListener = callback;
         sendWithArgs(20754, start, count);
     }
 
@@ -150,71 +163,71 @@ public class BluzClient implements Transport.DataListener {
         sendPacket(21296, index, on ? 1 : 0, data);
     }
 
-    public void setAlarmDays(AlarmRepeat repeat) {
-        sendWithData(21248, 3, repeat.getDays());
+    public void setEQParam(EQParam param) {
+        sendWithData(21248, 3, param.getRegion());
     }
 
-    public void setAlarmListCallback(AlarmListCallback callback) {
-        this.alarmListCallback = callback;
+    public void queryAlarmList(OnAlarmListListener callback) {
+        this.alarmListListener = callback;
         sendCommand(20784);
     }
 
-    public void setRawListener(RawDataListener listener) {
-        this.rawListener = listener;
+    public void queryFeatures(OnCommandListener listener) {
+        this.featureListener = listener;
         sendCommand(20738);
     }
 
-    public void setEntryListCallback(EntryListCallback callback) {
-        this.entryListCallback = callback;
+    public void queryMusicFolderList(OnFolderListListener callback) {
+        this.folderListListener = callback;
         sendCommand(20739);
     }
 
-    public void setDataCallback(DataCallback callback) {
-        this.dataCallback = callback;
+    public void queryLyric(OnLyricListener callback) {
+        this.lyricListener = callback;
         sendCommand(20753);
     }
 
-    public void setDeviceInfoCallback(DeviceInfoCallback callback) {
-        this.deviceInfoCallback = callback;
+    public void queryMusicEntry(OnMusicInfoListener callback) {
+        this.musicInfoListener = callback;
         sendCommand(20752);
     }
 
-    public void setIdListCallback(IdListCallback callback) {
-        this.idListCallback = callback;
+    public void queryRadioChannelList(OnChannelListListener callback) {
+        this.channelListListener = callback;
         sendCommand(20768);
     }
 
-    public void setTrackListCallback(TrackListCallback callback) {
-        this.trackListCallback = callback;
+    public void queryRingList(OnRingListListener callback) {
+        this.ringListListener = callback;
         sendCommand(20785);
     }
 
-    public void setPacketCallback(PacketCallback callback) {
-        this.packetCallback = callback;
+    public void queryStatus(OnStatusListener callback) {
+        this.statusListener = callback;
         sendCommand(20736);
     }
 
-    public void setPlayerState(PlayerState state) {
-        sendWithData(21248, 0, state.toBytes());
+    public void setSystemTime(SystemTime time) {
+        sendWithData(21248, 0, time.toBytes());
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setTransferMode(boolean enabled) {
         this.thread.setSegmenting(enabled);
     }
 
-    public void writeBytes(byte[] payload) {
+    public void setPList(byte[] payload) {
         sendDataOnly(21266, payload);
     }
 
-    public void startPlayback() {
+    public void musicPlay() {
         sendCommand(17196);
     }
 
-    public void setPlaybackMode(int playMode) {
-        sendWithArgs(21248, 1, playMode);
+    public void setVolume(int volume) {
+        sendWithArgs(21248, 1, volume);
     }
 
-    @Override // com.actions.ibluz.client.Transport.DataListener
+    @Override // com.actions.ibluz.client.DataListener
     public void onCommand(int cmd, int param, int flags, byte[] payload) {
         if (isControlCommand(cmd)) {
             if (this.handler != null) {
@@ -228,84 +241,84 @@ public class BluzClient implements Transport.DataListener {
         dispatchMessage(cmd, param, flags, payload);
     }
 
-    public void setUnsolicitedListener(RawDataListener listener) {
-        this.unsolicitedListener = listener;
+    public void setOnCustomCommandListener(OnCommandListener listener) {
+        this.customCommandListener = listener;
     }
 
-    public void requestEntries(EntryListCallback callback) {
-        this.entryListCallback = callback;
+    public void queryRingFolderList(OnFolderListListener callback) {
+        this.folderListListener = callback;
         sendWithArg(20786, -1);
     }
 
-    public void stopPlayback() {
+    public void musicPause() {
         sendCommand(17197);
     }
 
-    public void setDisplayMode(int scheme) {
-        sendWithArgs(21250, 0, scheme);
+    public void answerDialog(int answer) {
+        sendWithArgs(21250, 0, answer);
     }
 
-    public void nextTrack() {
+    public void musicNext() {
         sendCommand(17187);
     }
 
-    public void setBrightness(int level) {
-        sendWithArgs(21250, 1, level);
+    public void sendDialogValue(int value) {
+        sendWithArgs(21250, 1, value);
     }
 
-    public void previousTrack() {
+    public void musicPrevious() {
         sendCommand(17188);
     }
 
-    public void setPowerMode(int mode) {
+    public void setEQMode(int mode) {
         sendWithArgs(21248, 2, mode);
     }
 
-    public void toggleShuffle() {
+    public void radioCancelScan() {
         sendCommand(17191);
     }
 
-    public void setRepeatMode(int mode) {
-        sendWithArg(21297, mode);
+    public void removeAlarm(int index) {
+        sendWithArg(21297, index);
     }
 
-    public void requestInfo() {
+    public void release() {
         sendWithArg(21249, 0);
     }
 
-    public void setEqualizer(int effect) {
-        sendWithArg(21281, effect);
+    public void setRadioBand(int band) {
+        sendWithArg(21281, band);
     }
 
-    public void volumeUp() {
+    public void alarmOff() {
         sendCommand(17163);
     }
 
-    public void setSource(int source) {
-        sendWithArg(21280, source);
+    public void radioSelect(int channel) {
+        sendWithArg(21280, channel);
     }
 
-    public void volumeDown() {
+    public void auxMute() {
         sendCommand(17164);
     }
 
-    public void setLanguage(int lang) {
-        sendWithArg(21265, lang);
+    public void musicSelect(int index) {
+        sendWithArg(21265, index);
     }
 
-    public void toggleMute() {
+    public void switchMute() {
         sendCommand(17165);
     }
 
-    public void setBacklightTimeout(int timeout) {
-        sendWithArgs(21264, 0, timeout);
+    public void setLoopMode(int loopMode) {
+        sendWithArgs(21264, 0, loopMode);
     }
 
-    public void mute() {
+    public void radioSwitchMute() {
         sendCommand(17166);
     }
 
-    public void refreshVolume() {
+    public void alarmSnooze() {
         sendCommand(17163);
     }
 }

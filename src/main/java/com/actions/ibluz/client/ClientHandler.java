@@ -4,6 +4,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.actions.ibluz.protocol.AlarmInfo;
+import com.actions.ibluz.protocol.AuxStatus;
+import com.actions.ibluz.protocol.ChannelInfo;
+import com.actions.ibluz.protocol.MusicInfo;
+import com.actions.ibluz.protocol.MusicStatus;
+import com.actions.ibluz.protocol.PListInfo;
+import com.actions.ibluz.protocol.RadioStatus;
+import com.actions.ibluz.protocol.RingInfo;
+import com.actions.ibluz.protocol.SystemStatus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,97 +33,97 @@ class ClientHandler extends Handler {
         }
         switch (msg.what) {
             case 16640:
-                if (this.client.packetCallback != null) {
-                    SongInfo song = new SongInfo(raw, 0);
-                    StatusInfo status = null;
-                    ResponseHeader resp = null;
-                    TimingConfig timing = null;
-                    if (raw.length > SongInfo.getSize()) {
-                        int offset = 0 + SongInfo.getSize();
-                        switch (song.command) {
+                if (this.client.statusListener != null) {
+                    SystemStatus system = new SystemStatus(raw, 0);
+                    AuxStatus aux = null;
+                    RadioStatus radio = null;
+                    MusicStatus music = null;
+                    if (raw.length > SystemStatus.getSize()) {
+                        int offset = 0 + SystemStatus.getSize();
+                        switch (system.mode) {
                             case 3:
-                                status = new StatusInfo(raw, offset);
+                                aux = new AuxStatus(raw, offset);
                                 break;
                             case 4:
-                                resp = new ResponseHeader(raw, offset);
+                                radio = new RadioStatus(raw, offset);
                                 break;
                             default:
-                                timing = new TimingConfig(raw, offset);
+                                music = new MusicStatus(raw, offset);
                                 break;
                         }
                     }
-                    this.client.packetCallback.onPacket(song, timing, resp, status);
+                    this.client.statusListener.onReady(system, music, radio, aux);
                     break;
                 }
                 break;
             case 16656:
-                if (this.client.deviceInfoCallback != null) {
-                    DeviceProfile info = new DeviceProfile(raw, 0);
-                    this.client.deviceInfoCallback.onDeviceInfo(info);
-                    this.client.deviceInfoCallback = null;
+                if (this.client.musicInfoListener != null) {
+                    MusicInfo info = new MusicInfo(raw, 0);
+                    this.client.musicInfoListener.onReady(info);
+                    this.client.musicInfoListener = null;
                     break;
                 }
                 break;
             case 16657:
-                if (this.client.dataCallback != null) {
-                    this.client.dataCallback.onData(msg.arg1, raw);
-                    this.client.dataCallback = null;
+                if (this.client.lyricListener != null) {
+                    this.client.lyricListener.onReady(msg.arg1, raw);
+                    this.client.lyricListener = null;
                     break;
                 }
                 break;
             case 16658:
-                if (this.client.playlistCallback != null) {
-                    List<FlaggedEntry> entries = new ArrayList<>();
-                    int flaggedSize = FlaggedEntry.getLength(this.client.pendingCount);
+                if (this.client.pListListener != null) {
+                    List<PListInfo> entries = new ArrayList<>();
+                    int flaggedSize = PListInfo.getLength(this.client.pendingCount);
                     int flaggedAvailable = raw == null ? 0 : raw.length / flaggedSize;
                     while (i < msg.arg1 && i < flaggedAvailable) {
-                        entries.add(new FlaggedEntry(raw, flaggedSize * i, this.client.pendingCount));
+                        entries.add(new PListInfo(raw, flaggedSize * i, this.client.pendingCount));
                         i++;
                     }
-                    this.client.playlistCallback.onResult(entries);
+                    this.client.pListListener.onReady(entries);
                     return;
                 }
                 return;
             case 16672:
-                if (this.client.idListCallback != null) {
-                    List<IdEntry> entries2 = new ArrayList<>();
+                if (this.client.channelListListener != null) {
+                    List<ChannelInfo> entries2 = new ArrayList<>();
                     while (i < raw.length) {
-                        entries2.add(new IdEntry(raw, i));
-                        i += IdEntry.getSize();
+                        entries2.add(new ChannelInfo(raw, i));
+                        i += ChannelInfo.getSize();
                     }
-                    this.client.idListCallback.onResult(entries2);
-                    this.client.idListCallback = null;
+                    this.client.channelListListener.onReady(entries2);
+                    this.client.channelListListener = null;
                     return;
                 }
                 return;
             case 16688:
-                if (this.client.alarmListCallback != null) {
+                if (this.client.alarmListListener != null) {
                     List<AlarmInfo> entries3 = new ArrayList<>();
                     while (i < raw.length) {
                         entries3.add(new AlarmInfo(raw, i));
                         i += AlarmInfo.getSize();
                     }
-                    this.client.alarmListCallback.onResult(entries3);
-                    this.client.alarmListCallback = null;
+                    this.client.alarmListListener.onReady(entries3);
+                    this.client.alarmListListener = null;
                     return;
                 }
                 return;
             case 16689:
-                if (this.client.trackListCallback != null) {
-                    List<TrackEntry> entries4 = new ArrayList<>();
-                    int trackAvailable = raw == null ? 0 : raw.length / TrackEntry.getSize();
+                if (this.client.ringListListener != null) {
+                    List<RingInfo> entries4 = new ArrayList<>();
+                    int trackAvailable = raw == null ? 0 : raw.length / RingInfo.getSize();
                     while (i < msg.arg1 && i < trackAvailable) {
-                        entries4.add(new TrackEntry(raw, TrackEntry.getSize() * i));
+                        entries4.add(new RingInfo(raw, RingInfo.getSize() * i));
                         i++;
                     }
-                    this.client.trackListCallback.onResult(entries4);
-                    this.client.trackListCallback = null;
+                    this.client.ringListListener.onReady(entries4);
+                    this.client.ringListListener = null;
                     return;
                 }
                 return;
             default:
-                if (this.client.unsolicitedListener != null) {
-                    this.client.unsolicitedListener.onRawData(msg.what, msg.arg1, msg.arg2, (byte[]) msg.obj);
+                if (this.client.customCommandListener != null) {
+                    this.client.customCommandListener.onReady(msg.what, msg.arg1, msg.arg2, (byte[]) msg.obj);
                     return;
                 }
                 return;

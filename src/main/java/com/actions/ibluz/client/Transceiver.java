@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.actions.ibluz.connection.BluzByteChannel;
+import com.actions.ibluz.channel.BluzByteChannel;
 
 import java.io.IOException;
 

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.actions.ibluz.client.BluzClient;
 import com.actions.ibluz.factory.IBluzDevice;
 import com.actions.ibluz.protocol.AuxStatus;
 import com.actions.ibluz.protocol.EQParam;
 import com.actions.ibluz.protocol.FolderInfo;
-import com.actions.ibluz.protocol.HintDialogBuilder;
 import com.actions.ibluz.protocol.MusicStatus;
 import com.actions.ibluz.protocol.OnCommandListener;
 import com.actions.ibluz.protocol.OnFolderListListener;
@@ -76,7 +76,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
 	ArrayList musicFolderList = new ArrayList();
 	CountDownLatch folderLatch = null;
 	CountDownLatch featureLatch = null;
-	HintDialogBuilder driver;
+	BluzClient driver;
 	IBluzDevice device;
 	boolean responded = true;
 	int pollCount = 0;
@@ -484,7 +484,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
 	}
 
 	private void init() {
-		driver = new HintDialogBuilder(device.getIO());
+		driver = new BluzClient(device.getIO());
 		requestFeatures();
 
 		// wait for the device replies after the constructor has returned

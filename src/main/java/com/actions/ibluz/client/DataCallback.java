@@ -1,5 +1,0 @@
-package com.actions.ibluz.client;
-
-public interface DataCallback {
-    void onData(int arg, byte[] data);
-}

@@ -1,5 +1,0 @@
-package com.actions.ibluz.client;
-
-public interface DeviceInfoCallback {
-    void onDeviceInfo(DeviceProfile deviceProfile);
-}

@@ -1,5 +1,0 @@
-package com.actions.ibluz.client;
-
-public interface RawDataListener {
-    void onRawData(int command, int arg1, int arg2, byte[] data);
-}

@@ -1,0 +1,5 @@
+package com.actions.ibluz.protocol;
+
+public interface OnMusicInfoListener {
+    void onReady(MusicInfo musicInfo);
+}
