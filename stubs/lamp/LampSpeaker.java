@@ -17,7 +17,8 @@ import java.util.List;
  * Stand-in for the Bluetooth lamp speaker, for the start and the tests under Robolectric. It
  * speaks the device's frame protocol over two streams (what the app writes, what the app reads),
  * keeps its own state and answers every query the SDK sends from that state; set commands, key
- * presses and the app's lamp commands change that state. Byte layouts: /work/notes/layouts.md.
+ * presses and the app's lamp commands change that state. Byte layouts: the classes in
+ * com.actions.ibluz.protocol.
  */
 public class LampSpeaker {
 	/** Feature mask: the SDK's default bits, id 4 (music folders) and all five PList text fields. */
