@@ -74,7 +74,7 @@ public class Segment {
     }
 
     public boolean isComplete() {
-        return offset >= data.length;
+        return data == null ? count > 0 : offset >= data.length;
     }
 
 }

@@ -117,10 +117,10 @@ public class Transceiver extends Thread implements Transport {
 			handler.removeCallbacks(timeoutTask);
 		}
 
-		if (segment != null && !segment.isComplete()) {
-			if (pending != null)
-				segment.onAck(pending.length);
+		if (segment != null && pending != null)
+			segment.onAck(pending.length);
 
+		if (segment != null && !segment.isComplete()) {
 			pending = segment.buildSegment();
 			sendAndSchedule();
 		} else {

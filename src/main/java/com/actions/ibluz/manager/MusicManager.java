@@ -116,9 +116,8 @@ class MusicManager
           {
             MusicManager.this.pListReady = true;
             MusicManager.this.retryCount = 0;
-            // The reply is taken as the answer to the first queued key, which is the pending one
-            // since requests go out one at a time.
-            BluzManagerData.OnPListEntryReadyListener listener = (BluzManagerData.OnPListEntryReadyListener)MusicManager.this.pListListeners.valueAt(0);
+            // The reply is the answer to this request's key; requests go out one at a time.
+            BluzManagerData.OnPListEntryReadyListener listener = (BluzManagerData.OnPListEntryReadyListener)MusicManager.this.pListListeners.get(request);
             if (listener != null)
             {
               ArrayList entries = new ArrayList();
@@ -130,7 +129,7 @@ class MusicManager
               }
               listener.onReady(entries);
             }
-            MusicManager.this.pListListeners.remove(MusicManager.this.pListListeners.keyAt(0));
+            MusicManager.this.pListListeners.remove(request);
             MusicManager.this.requestNextPList();
           }
         }
