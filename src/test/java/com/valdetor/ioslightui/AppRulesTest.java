@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -156,6 +160,27 @@ public class AppRulesTest {
 		assertEquals(6, attempts);
 		assertEquals(fail, ShadowToast.getTextOfLatestToast());
 		assertNull(main.bluzManager);
+	}
+
+	@Test
+	public void audioLinkAndPairingBroadcastsShowOnTheRow() throws Exception {
+		start();
+		host.discover(main);
+		int[][] broadcasts = { { BluetoothProfile.STATE_CONNECTING, R.string.a2dp_connectioning },
+				{ BluetoothProfile.STATE_CONNECTED, R.string.a2dp_connectioned },
+				{ -1, R.string.blue_pair } };
+		for (int[] b : broadcasts) {
+			Intent intent = b[0] < 0
+					? new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+							.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING)
+					: new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+							.putExtra(BluetoothProfile.EXTRA_STATE, b[0]);
+			main.sendBroadcast(intent.putExtra(BluetoothDevice.EXTRA_DEVICE, host.lamp));
+			Host.idle(100);
+			assertEquals(main.getString(b[1]), ((TextView) ((ListView) main.findViewById(
+					R.id.fragment_bluetooth_list)).getChildAt(0).findViewById(R.id.buletooth_state_TextView))
+					.getText().toString());
+		}
 	}
 
 	@Test
