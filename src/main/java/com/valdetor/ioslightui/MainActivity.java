@@ -627,7 +627,7 @@ public class MainActivity extends ActionBarActivity implements
 				String path = result.getString(result
 						.getColumnIndex(MediaStore.Audio.Media.DATA));
 				// only files that exist and are larger than 1 MB
-				if (new File(path).exists() && (size / 1024 / 1024) > 1l) {
+				if (new File(path).exists() && size > 1024 * 1024) {
 					MusicTrack track = new MusicTrack();
 					track.setId(id);
 					track.setTitle(title);
