@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valdetor.ioslightui.Host.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,6 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,12 +80,6 @@ public class AppJobsTest {
 
 	private String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			Host.idle(50);
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valdetor.ioslightui.Host.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,12 +68,6 @@ public class AppRulesTest {
 
 	private void click(int id) {
 		main.findViewById(id).performClick();
-	}
-
-	private static void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			Host.idle(50);
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Whether a tip with this text lies over the content now. */

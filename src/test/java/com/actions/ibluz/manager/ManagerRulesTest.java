@@ -1,7 +1,7 @@
 package com.actions.ibluz.manager;
 
 import static com.actions.ibluz.manager.SdkJobsTest.connect;
-import static com.actions.ibluz.manager.SdkJobsTest.until;
+import static com.valdetor.ioslightui.Host.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

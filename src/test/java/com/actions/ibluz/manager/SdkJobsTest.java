@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.valdetor.ioslightui.Host.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
@@ -22,7 +23,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lamp.LampSpeaker;
 
@@ -49,12 +49,6 @@ public class SdkJobsTest {
 		BluzManager manager = new BluzManager(context, device, () -> log.add("ready"));
 		until(() -> log.contains("ready"));
 		return manager;
-	}
-
-	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			Host.idle(50);
-		assertTrue(done.getAsBoolean());
 	}
 
 	static OnGlobalUIChangedListener global(List<String> log) {
