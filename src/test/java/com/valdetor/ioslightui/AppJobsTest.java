@@ -255,10 +255,8 @@ public class AppJobsTest {
 		connect();
 		click(R.id.toolbar_setting);
 		TimePicker picker = (TimePicker) main.findViewById(R.id.clock_close_time);
+		Host.awayFromMinuteEnd();
 		Calendar now = Calendar.getInstance();
-		if (now.get(Calendar.SECOND) > 55)
-			SystemClock.sleep(5000);
-		now = Calendar.getInstance();
 		picker.setCurrentHour((now.get(Calendar.HOUR_OF_DAY) + 2) % 24);
 		picker.setCurrentMinute(now.get(Calendar.MINUTE));
 		click(R.id.setting_Time_Close_Button);

@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +93,7 @@ public class AppRulesTest {
 		connect();
 		click(R.id.toolbar_setting);
 		TimePicker picker = (TimePicker) main.findViewById(R.id.clock_close_time);
-		if (Calendar.getInstance().get(Calendar.SECOND) > 55)
-			SystemClock.sleep(5000);
+		Host.awayFromMinuteEnd();
 		Calendar now = Calendar.getInstance();
 		picker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
 		picker.setCurrentMinute(now.get(Calendar.MINUTE));
@@ -142,7 +140,7 @@ public class AppRulesTest {
 		int attempts = 0, last = 0;
 		for (int i = 0; i < 5000 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			if (looper.isIdle()) {
-				SystemClock.sleep(1);
+				Thread.sleep(1);
 				continue;
 			}
 			looper.runOneTask();
