@@ -2,8 +2,8 @@ package com.actions.ibluz.client;
 
 /**
  * Splits data into frames of at most 200 bytes. The type byte is 0x14 for the first frame, 0x18
- * for middle frames and 0x1C for the last; data of 200 bytes or less goes out as a single 0x1C
- * frame.
+ * for middle frames and 0x1C for the last; data of 200 bytes or less, or none, goes out as a
+ * single 0x1C frame.
  */
 public class Segment {
     private int key;
@@ -18,7 +18,7 @@ public class Segment {
         this.key = key;
         this.arg1 = arg1;
         this.arg2 = arg2;
-        this.data = data;
+        this.data = (data == null) ? new byte[0] : data;
         this.offset = 0;
         this.count = 0;
     }
@@ -74,7 +74,7 @@ public class Segment {
     }
 
     public boolean isComplete() {
-        return data == null ? count > 0 : offset >= data.length;
+        return count > 0 && offset >= data.length;
     }
 
 }

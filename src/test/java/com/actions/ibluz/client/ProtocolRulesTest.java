@@ -98,6 +98,32 @@ public class ProtocolRulesTest {
 		assertEquals(all.length + 16, sent.size());
 	}
 
+	@Test
+	public void segmentingSendsACommandWithoutDataOnceAsOneLastFrame() throws Exception {
+		PipedOutputStream feed = new PipedOutputStream();
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		Transceiver t = new Transceiver(new BluzByteChannel(new PipedInputStream(feed), sent));
+		List<Integer> got = new CopyOnWriteArrayList<>();
+		t.setListener((key, arg1, arg2, data) -> got.add(arg1));
+		t.setSegmenting(true);
+		t.start();
+		int n = 0;
+		for (byte[] data : new byte[][] { null, {} }) {
+			sent.reset();
+			t.sendCommand(0x430D, 1, 2, data);
+			assertArrayEquals(new byte[] { 1, (byte) 0xFE, 0x1C, 0, 0x43, 0x0D, 16, 0, 1, 0, 0, 0, 2, 0, 0, 0 },
+					sent.toByteArray());
+			// the reply after the ack shows that the ack has been read
+			ack(feed);
+			feed.write(PacketBuilder.buildPacket(0x4105, ++n, 0, null));
+			feed.flush();
+			int reply = n;
+			waitFor(() -> got.contains(reply));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals(16, sent.size());
+		}
+	}
+
 	private static void ack(PipedOutputStream feed) throws Exception {
 		feed.write(PacketBuilder.buildPacket(0x5200, 0, 0, null));
 		feed.flush();
