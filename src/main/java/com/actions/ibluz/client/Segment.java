@@ -33,21 +33,18 @@ public class Segment {
 
     public byte[] buildSegment() {
         int length = 16, type = 0, size = 0;
-        if (data != null) {
-            // Example: 450 bytes go out as 200 (0x14), 200 (0x18) and 50 (0x1C).
-            if (offset + 200 >= data.length) {
-                type = 0x1C;
-                size = data.length - offset;
-            } else {
-                type = (offset == 0) ? 0x14 : 0x18;
-                size = 200;
-            }
-            length += size;
-
-            if ((length & 3) != 0)
-                length += 4 - (length & 3);// padding to 4 times
-
+        // Example: 450 bytes go out as 200 (0x14), 200 (0x18) and 50 (0x1C).
+        if (offset + 200 >= data.length) {
+            type = 0x1C;
+            size = data.length - offset;
+        } else {
+            type = (offset == 0) ? 0x14 : 0x18;
+            size = 200;
         }
+        length += size;
+
+        if ((length & 3) != 0)
+            length += 4 - (length & 3);// padding to 4 times
 
         byte[] p = new byte[length];
         p[0] = 1;
@@ -67,9 +64,7 @@ public class Segment {
 
         ByteCodec.writeInt(p, 12, (offset == 0) ? arg2 : 0);
 
-        if (data != null) {
-            System.arraycopy(data, offset, p, 16, size);
-        }
+        System.arraycopy(data, offset, p, 16, size);
         return p;
     }
 
