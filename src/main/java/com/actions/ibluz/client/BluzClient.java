@@ -77,14 +77,19 @@ public class BluzClient implements DataListener {
                 break;
             case 16643:
             case 16690:
-                if (this.folderListListener != null) {
+                // Taken and cleared under the lock, so a callback set meanwhile stays for its reply.
+                OnFolderListListener folderListener;
+                synchronized (this) {
+                    folderListener = this.folderListListener;
+                    this.folderListListener = null;
+                }
+                if (folderListener != null) {
                     List<FolderInfo> entries = new ArrayList();
                     int available = data == null ? 0 : data.length / FolderInfo.getSize();
                     for (int i = 0; i < arg1 && i < available; i++) {
                         entries.add(new FolderInfo(data, FolderInfo.getSize() * i));
                     }
-                    this.folderListListener.onReady(entries);
-                    this.folderListListener = null;
+                    folderListener.onReady(entries);
                     break;
                 }
                 break;
@@ -177,7 +182,7 @@ public class BluzClient implements DataListener {
         sendCommand(20738);
     }
 
-    public void queryMusicFolderList(OnFolderListListener callback) {
+    public synchronized void queryMusicFolderList(OnFolderListListener callback) {
         this.folderListListener = callback;
         sendCommand(20739);
     }
@@ -245,7 +250,7 @@ public class BluzClient implements DataListener {
         this.customCommandListener = listener;
     }
 
-    public void queryRingFolderList(OnFolderListListener callback) {
+    public synchronized void queryRingFolderList(OnFolderListListener callback) {
         this.folderListListener = callback;
         sendWithArg(20786, -1);
     }

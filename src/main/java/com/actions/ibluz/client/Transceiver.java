@@ -115,17 +115,17 @@ public class Transceiver extends Thread implements Transport {
 		synchronized (timeoutTask) {
 			retryCount = 0;
 			handler.removeCallbacks(timeoutTask);
-		}
 
-		if (segment != null && pending != null)
-			segment.onAck(pending.length);
+			if (segment != null && pending != null)
+				segment.onAck(pending.length);
 
-		if (segment != null && !segment.isComplete()) {
-			pending = segment.buildSegment();
-			sendAndSchedule();
-		} else {
-			pending = null;
-			segment = null;
+			if (segment != null && !segment.isComplete()) {
+				pending = segment.buildSegment();
+				sendAndSchedule();
+			} else {
+				pending = null;
+				segment = null;
+			}
 		}
 	}
 
@@ -165,9 +165,11 @@ public class Transceiver extends Thread implements Transport {
 			// Data of 200 bytes or more is segmented, and so is every command while segmenting is
 			// enabled. A new segment replaces any segment in progress.
 			if (segmenting || (data != null && data.length >= 200)) {
-				segment = new Segment(key, arg1, arg2, data);
-				pending = null;
-				sendNextSegment();
+				synchronized (timeoutTask) {
+					segment = new Segment(key, arg1, arg2, data);
+					pending = null;
+					sendNextSegment();
+				}
 			} else {
 				writeFrame(PacketBuilder.buildPacket(key, arg1, arg2, data));
 			}
@@ -245,7 +247,7 @@ public class Transceiver extends Thread implements Transport {
 	private Segment segment = null;
 
 	/**
-	 * Also the lock around retry resets and resends.
+	 * Also the lock around the segment in progress, retry resets and resends.
 	 */
 	Runnable timeoutTask = new TimeoutTask(this);
 	private boolean segmenting = false;

@@ -503,10 +503,9 @@ public class BluzManager implements IBluzManager, IGlobalManager {
 
 			@Override
 			public void onReady(int id, int mask_low, int mask_high, byte[] data) {
-				// mask_low is widened with sign extension, so a negative low word sets all high
-				// bits too.
+				// mask_low is widened without sign extension, so it sets only the low 32 bits.
 				featureMask = (((long) mask_high) << 32)
-						| mask_low;
+						| (mask_low & 0xFFFFFFFFL);
 				Log.i("BluzManager", "feature suport:" + featureMask);
 				if (isFeatureSupport(4)) {
 					requestFolderList();

@@ -229,14 +229,17 @@ class MusicManager
   @Override
   public void getPList(int start, int count, BluzManagerData.OnPListEntryReadyListener listener)
   {
-    // Starts a request only when none is in flight; otherwise requestNextPList picks it up. A
-    // repeated key replaces the earlier listener.
-    boolean idle = this.pListListeners.size() == 0;
+    // Starts a request, with a new retry count, when none is in flight or the last one was given
+    // up; otherwise requestNextPList picks it up. A repeated key replaces the earlier listener.
+    boolean idle = this.pListListeners.size() == 0 || this.retryCount > 2;
     // Example: start 20, count 10 gives key 0xA0014.
     int key = count << 16 | start;
     this.pListListeners.append(key, listener);
     if (idle)
+    {
+      this.retryCount = 0;
       requestPList(key);
+    }
   }
 
   @Override

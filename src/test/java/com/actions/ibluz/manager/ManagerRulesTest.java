@@ -15,6 +15,7 @@ import com.actions.ibluz.client.PacketBuilder;
 import com.actions.ibluz.factory.IBluzDevice;
 import com.valdetor.ioslightui.Host;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -98,12 +99,10 @@ public class ManagerRulesTest {
 		return out.toString();
 	}
 
-	/** A device whose peer answers the features query and then nothing. */
-	@Test
-	public void featureMaskAndTenMissedPolls() throws Exception {
+	/** A manager on a device whose peer answers the features query and then nothing. */
+	private static BluzManager quietDevice(int maskLow, int maskHigh, OutputStream sent, List<String> log) throws Exception {
 		PipedOutputStream feed = new PipedOutputStream();
-		BluzByteChannel io = new BluzByteChannel(new PipedInputStream(feed), OutputStream.nullOutputStream());
-		List<String> log = new ArrayList<>();
+		BluzByteChannel io = new BluzByteChannel(new PipedInputStream(feed), sent);
 		IBluzDevice device = (IBluzDevice) Proxy.newProxyInstance(IBluzDevice.class.getClassLoader(),
 				new Class<?>[] { IBluzDevice.class }, (proxy, method, args) -> {
 					log.add(method.getName());
@@ -111,17 +110,25 @@ public class ManagerRulesTest {
 				});
 		BluzManager m = new BluzManager(RuntimeEnvironment.getApplication(), device, () -> log.add("ready"));
 		assertTrue(m.isFeatureSupport(10));
-		feed.write(PacketBuilder.buildPacket(0x4102, 0x3, 0x5, null));
+		feed.write(PacketBuilder.buildPacket(0x4102, maskLow, maskHigh, null));
 		feed.flush();
 		Thread.sleep(300);
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		main.idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(log.contains("ready"));
+		return m;
+	}
+
+	@Test
+	public void featureMaskAndTenMissedPolls() throws Exception {
+		List<String> log = new ArrayList<>();
+		// the low word's top bit is feature 31 alone
+		BluzManager m = quietDevice(0x80000003, 0x5, OutputStream.nullOutputStream(), log);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		boolean[] mask = new boolean[36];
 		for (int id = 0; id < mask.length; id++)
 			mask[id] = m.isFeatureSupport(id);
 		boolean[] want = new boolean[36];
-		want[0] = want[1] = want[32] = want[34] = true;
+		want[0] = want[1] = want[31] = want[32] = want[34] = true;
 		assertArrayEquals(want, mask);
 		// status requests from 100 ms on, each missed after 1 s and retried 400 ms later; the
 		// eleventh check (ten missed) disconnects, at 15.2 s
@@ -129,5 +136,25 @@ public class ManagerRulesTest {
 		assertFalse(log.contains("disconnect"));
 		main.idleFor(Duration.ofMillis(200));
 		assertTrue(log.contains("disconnect"));
+	}
+
+	@Test
+	public void pageGivenUpAfterTwoRetriesLetsLaterPagesGo() throws Exception {
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		MusicManager music = (MusicManager) quietDevice(0x3, 0, sent, new ArrayList<>()).getMusicManager(null);
+		music.getPList(1, 3, list -> {});
+		// sent at once, again after 5 and 10 s, given up at 15 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals(3, pListRequests(sent.toByteArray()));
+		music.getPList(4, 3, list -> {});
+		assertEquals(4, pListRequests(sent.toByteArray()));
+	}
+
+	private static int pListRequests(byte[] sent) {
+		int n = 0;
+		for (int i = 0; i + 6 <= sent.length; i += 16)
+			if (sent[i + 4] == 0x51 && sent[i + 5] == 0x12)
+				n++;
+		return n;
 	}
 }
