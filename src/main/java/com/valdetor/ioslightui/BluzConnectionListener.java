@@ -17,7 +17,7 @@ class BluzConnectionListener implements
 		activity.setupUiListener();
 
 		// Broadcast asking other players to pause before focus is requested.
-		Intent p = new Intent();
+		Intent p = new Intent("com.android.music.musicservicecommand");
 		p.putExtra("command", "pause");
 		activity.sendBroadcast(p);
 

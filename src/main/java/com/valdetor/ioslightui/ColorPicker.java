@@ -297,7 +297,7 @@ public class ColorPicker extends View {
         // 200.
         radius = (int) (w * 0.8 / 2);
         lightMarkerX = centerX + radius;
-        grayMarkerX = centerX - radius;
+        grayMarkerX = centerX - radius + radius * 2 * brightness;
         // Upper bar spans from half a bar to one and a half bars below the wheel; lower bar spans
         // from two to three bars below it.
         hueRect.set(centerX - radius, radius * 2 + barHeight / 2, centerX
@@ -383,12 +383,11 @@ public class ColorPicker extends View {
         if (Light > 255) {
             Light = 255;
         }
-        // Relies on radius from onSizeChanged; before layout both ends are 0 and the brightness
-        // becomes 0/0.
+        // Before layout both ends are 0; onSizeChanged then places the marker from brightness.
         float left = getWidth() / 2 - radius;
         float right = getWidth() / 2 + radius;
         grayMarkerX = left + (right - left) * (1 - (float) Light / 255);
-        brightness = (grayMarkerX - left) / (right - left);
+        brightness = 1 - (float) Light / 255;
         invalidate();
     }
 	public void setOnClolrChanger(StateChangeCallback l) {

@@ -77,6 +77,7 @@ public class MainActivity extends ActionBarActivity implements
 	ImageView playImage;
 	boolean exitKeyPressed, freshScan;
 	public MediaFlagReceiver controlReceiver;
+	private PhoneCallStateListener phoneListener;
 	Handler handler = new Handler();
 	private int retryCount;
 	private ImageView volumeImage;
@@ -402,10 +403,12 @@ public class MainActivity extends ActionBarActivity implements
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.reset();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		// Setup failures are only logged. start and getDuration below still run on that player.
+		// Setup failures are logged, and a player that is not prepared is released, not started.
+		boolean prepared = false;
 		try {
 			mediaPlayer.setDataSource(this, pathUri);
 			mediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (SecurityException e1) {
@@ -414,6 +417,11 @@ public class MainActivity extends ActionBarActivity implements
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		}
+		if (!prepared) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			return;
 		}
 		
 		// The progress updater is posted before start. onPause and onResume remove and re-post it
@@ -995,7 +1003,8 @@ public class MainActivity extends ActionBarActivity implements
 		musicListView.setOnItemClickListener(new PlaylistItemClickListener(this));
 
 		Object service = getSystemService(Context.TELEPHONY_SERVICE);
-		((TelephonyManager) service).listen(new PhoneCallStateListener(this),
+		phoneListener = new PhoneCallStateListener(this);
+		((TelephonyManager) service).listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		controlReceiver = new MediaFlagReceiver(this);
@@ -1030,6 +1039,8 @@ public class MainActivity extends ActionBarActivity implements
 		if (controlReceiver != null) {
 			unregisterReceiver(controlReceiver);
 		}
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 
 		cancelMusicNotification();
 

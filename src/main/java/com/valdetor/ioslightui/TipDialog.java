@@ -16,10 +16,12 @@ public class TipDialog {
 	com.a.a.a dialog;
 
 	/**
-	 * persistent is reset every call so only type 3 slides in and out.
+	 * persistent and dialog are reset every call so only type 3 slides in and out, and only types 4
+	 * and 5 make their own dialog.
 	 */
 	private void configure() {
 		persistent = false;
+		dialog = null;
 		switch (type) {
 		case 0:
 			style = com.a.a.a.a;
@@ -56,12 +58,13 @@ public class TipDialog {
 	}
 
 	/**
-	 * configure runs first because it sets style and persistent; any dialog made in cases 4 and 5
-	 * is replaced here.
+	 * configure runs first because it sets style and persistent; a dialog made in cases 4 and 5
+	 * is kept.
 	 */
 	public void show() {
 		configure();
-		dialog = com.a.a.a.a(activity, message, style);
+		if (dialog == null)
+			dialog = com.a.a.a.a(activity, message, style);
 		dialog.a(position);
 		if (persistent)
 			dialog.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

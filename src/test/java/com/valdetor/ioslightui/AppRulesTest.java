@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,5 +224,26 @@ public class AppRulesTest {
 		assertTrue(tip("Not Music"));
 		assertEquals(-1, MainActivity.currentIndex);
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void lightLevelSetBeforeLayoutHoldsAfterIt() throws Exception {
+		ColorPicker picker = new ColorPicker(RuntimeEnvironment.getApplication());
+		picker.setLight(0);
+		picker.layout(0, 0, 500, 520);
+		Field marker = ColorPicker.class.getDeclaredField("grayMarkerX");
+		marker.setAccessible(true);
+		// level 0 sits at the right end of the bar, which spans 50 to 450
+		assertEquals(450f, marker.getFloat(picker), 0.01f);
+	}
+
+	@Test
+	public void stickyTipStaysUntilItsRemoveButtonIsClicked() throws Exception {
+		start();
+		new TipDialog(main, "Sticky", 4).show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		main.findViewById(R.id.remove_btn).performClick();
+		Host.idle(0);
+		assertNull(main.findViewById(R.id.remove_btn));
 	}
 }
