@@ -2,6 +2,8 @@ package com.valdetor.ioslightui;
 
 import android.app.Activity;
 
+import com.devspark.appmsg.AppMsg;
+
 /**
  * Wraps a toast-like tip; type selects the style: 3 animates, 4 and 5 use sticky layouts.
  */
@@ -10,10 +12,10 @@ public class TipDialog {
 	private Activity activity;
 	private int type;
 	private CharSequence message;
-	private com.a.a.b style;
+	private AppMsg.Style style;
 	boolean persistent;
 	private int position;
-	com.a.a.a dialog;
+	AppMsg dialog;
 
 	/**
 	 * persistent and dialog are reset every call so only type 3 slides in and out, and only types 4
@@ -24,35 +26,35 @@ public class TipDialog {
 		dialog = null;
 		switch (type) {
 		case 0:
-			style = com.a.a.a.a;
+			style = AppMsg.STYLE_ALERT;
 			break;
 
 		case 1:
-			style = com.a.a.a.b_3;
+			style = AppMsg.STYLE_CONFIRM;
 			break;
 
 		case 2:
-			style = com.a.a.a.c_3;
+			style = AppMsg.STYLE_INFO;
 			break;
 
 		case 3:
-			style = new com.a.a.b(3000, R.color.custom);
+			style = new AppMsg.Style(AppMsg.LENGTH_SHORT, R.color.custom);
 			persistent = true;
 			break;
 
 		case 4:
-			style = new com.a.a.b(-1, R.color.sticky);
-			dialog = com.a.a.a.a(activity, message, style, R.layout.sticky);
-			dialog.e().findViewById(R.id.remove_btn).setOnClickListener(new StickyCloseClickListener(dialog));
+			style = new AppMsg.Style(AppMsg.LENGTH_STICKY, R.color.sticky);
+			dialog = AppMsg.makeText(activity, message, style, R.layout.sticky);
+			dialog.getView().findViewById(R.id.remove_btn).setOnClickListener(new StickyCloseClickListener(dialog));
 			break;
 
 		case 5:
-			style = new com.a.a.b(-1, R.color.sticky);
-			dialog = com.a.a.a.a(activity, "正在加载新内容", style, R.layout.grid_loading);
+			style = new AppMsg.Style(AppMsg.LENGTH_STICKY, R.color.sticky);
+			dialog = AppMsg.makeText(activity, "正在加载新内容", style, R.layout.grid_loading);
 			// no break: falls through to the default style
 
 		default:
-			style = com.a.a.a.c_3;
+			style = AppMsg.STYLE_INFO;
 			break;
 		}
 	}
@@ -64,11 +66,11 @@ public class TipDialog {
 	public void show() {
 		configure();
 		if (dialog == null)
-			dialog = com.a.a.a.a(activity, message, style);
-		dialog.a(position);
+			dialog = AppMsg.makeText(activity, message, style);
+		dialog.setLayoutGravity(position);
 		if (persistent)
-			dialog.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-		dialog.a();
+			dialog.setAnimation(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		dialog.show();
 	}
 
 	public TipDialog(Activity activity, String message, int type) {

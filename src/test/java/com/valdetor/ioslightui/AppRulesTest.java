@@ -76,8 +76,8 @@ public class AppRulesTest {
 	private boolean tip(String text) {
 		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
 		for (int i = 0; i < content.getChildCount(); i++) {
-			View v = content.getChildAt(i);
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			TextView message = (TextView) content.getChildAt(i).findViewById(android.R.id.message);
+			if (message != null && text.equals(message.getText().toString()))
 				return true;
 		}
 		return false;
@@ -221,7 +221,8 @@ public class AppRulesTest {
 		assertTrue(tip(main.getString(R.string.no_music)));
 		click(R.id.toolbar_music);
 		click(R.id.music_play);
-		assertTrue(tip("Not Music"));
+		// tips queue: this one shows once the first has gone
+		until(() -> tip("Not Music"));
 		assertEquals(-1, MainActivity.currentIndex);
 		assertFalse(main.isFinishing());
 	}
