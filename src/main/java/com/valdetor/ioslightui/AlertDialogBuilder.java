@@ -24,7 +24,7 @@ public class AlertDialogBuilder {
 		positiveSet = false;
 		negativeSet = false;
 		this.context = context;
-		WindowManager windowManager = (WindowManager) context.getSystemService("window");
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		display = windowManager.getDefaultDisplay();
 	}
 
@@ -35,34 +35,33 @@ public class AlertDialogBuilder {
 	private void updateButtons() {
 		if (!titleSet && !messageSet) {
 			titleView.setText(context.getString(R.string.hint_text));
-			// 0 is View.VISIBLE.
-			titleView.setVisibility(0);
+			titleView.setVisibility(View.VISIBLE);
 		}
 		if (titleSet)
-			titleView.setVisibility(0);
+			titleView.setVisibility(View.VISIBLE);
 		if (messageSet)
-			messageView.setVisibility(0);
+			messageView.setVisibility(View.VISIBLE);
 		if (!positiveSet && !negativeSet) {
 			positiveButton.setText(context.getString(R.string.ok_text));
-			positiveButton.setVisibility(0);
+			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
 			positiveButton.setOnClickListener(new DefaultDismissClickListener(this));
 		}
 		// Two buttons use left and right backgrounds with a divider; one button uses the
 		// single-piece background.
 		if (positiveSet && negativeSet) {
-			positiveButton.setVisibility(0);
+			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton.setBackgroundResource(R.drawable.alertdialog_right_selector);
-			negativeButton.setVisibility(0);
+			negativeButton.setVisibility(View.VISIBLE);
 			negativeButton.setBackgroundResource(R.drawable.alertdialog_left_selector);
-			dividerView.setVisibility(0);
+			dividerView.setVisibility(View.VISIBLE);
 		}
 		if (positiveSet && !negativeSet) {
-			positiveButton.setVisibility(0);
+			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
 		}
 		if (!positiveSet && negativeSet) {
-			negativeButton.setVisibility(0);
+			negativeButton.setVisibility(View.VISIBLE);
 			negativeButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
 		}
 	}
@@ -71,22 +70,22 @@ public class AlertDialogBuilder {
 		View dlgView = LayoutInflater.from(context).inflate(R.layout.input_view_alertdialog, null);
 		bgLayout = (LinearLayout) dlgView.findViewById(R.id.edit_lLayout_bg);
 		titleView = (TextView) dlgView.findViewById(R.id.edit_txt_title);
-		// 8 is View.GONE; every part starts hidden until updateButtons shows it.
-		titleView.setVisibility(8);
+		// Every part starts hidden until updateButtons shows it.
+		titleView.setVisibility(View.GONE);
 		messageView = (TextView) dlgView.findViewById(R.id.edit_txt_msg);
-		messageView.setVisibility(8);
+		messageView.setVisibility(View.GONE);
 		negativeButton = (Button) dlgView.findViewById(R.id.edit_btn_neg);
-		negativeButton.setVisibility(8);
+		negativeButton.setVisibility(View.GONE);
 		positiveButton = (Button) dlgView.findViewById(R.id.edit_btn_pos);
-		positiveButton.setVisibility(8);
+		positiveButton.setVisibility(View.GONE);
 		dividerView = (ImageView) dlgView.findViewById(R.id.edit_img_line);
-		dividerView.setVisibility(8);
+		dividerView.setVisibility(View.GONE);
 		inputView = (EditText) dlgView.findViewById(R.id.edit_input_msg);
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		dialog.setContentView(dlgView);
-		// Dialog width is 85% of the screen, so 1080 px gives 918; -2 wraps the height.
+		// Dialog width is 85% of the screen, so 1080 px gives 918; the height wraps.
 		android.widget.FrameLayout.LayoutParams bgParams = new android.widget.FrameLayout.LayoutParams(
-				(int) ((double) display.getWidth() * 0.85D), -2);
+				(int) (display.getWidth() * 0.85), LinearLayout.LayoutParams.WRAP_CONTENT);
 		bgLayout.setLayoutParams(bgParams);
 		return this;
 	}

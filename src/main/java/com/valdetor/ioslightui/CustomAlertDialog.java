@@ -115,7 +115,7 @@ public class CustomAlertDialog {
 		// Dialog width is 85% of the display width.
 		contentLayout
 				.setLayoutParams(new FrameLayout.LayoutParams(
-						(int) ((double) display.getWidth() * 0.85),
+						(int) (display.getWidth() * 0.85),
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		return this;

@@ -216,8 +216,8 @@ public class MainActivity extends ActionBarActivity implements
 		} else {
 			// the lamp takes the color as red, blue, green
 			int val = (red << 16) + (blue << 8) + green;
-			// 8 >> 1 is 4. The same first key part is used by every lamp and timer command here.
-			int id = BluzManager.buildKey(8 >> 1, 0x83);
+			// The same first key part is used by every lamp and timer command here.
+			int id = BluzManager.buildKey(4, 0x83);
 			// The mode goes in the high byte and brightness in the low byte. mode is reset to 0
 			// above, so this is 0x0050 at the default brightness.
 			int modeValue = (mode << 8) | brightness;
@@ -264,7 +264,7 @@ public class MainActivity extends ActionBarActivity implements
 		// This uses the same red, blue, green packing as applyColor. It reuses the last color
 		// sent, which is 0 before any color has been picked.
 		int val = (red << 16) + (blue << 8) + green;
-		int id = BluzManager.buildKey(8 >> 1, 0x83);
+		int id = BluzManager.buildKey(4, 0x83);
 		modeValue = (modeValue << 8) | brightness;
 		bluzManager.sendCustomCommand(id, val, modeValue, new byte[] {});
 	}
@@ -512,7 +512,7 @@ public class MainActivity extends ActionBarActivity implements
 			TipDialog alert = new TipDialog(this, getString(R.string.time_error), 3);
 			alert.show();
 		} else {
-			int id = BluzManager.buildKey(8 >> 1, 0x81);
+			int id = BluzManager.buildKey(4, 0x81);
 			// The delay in seconds is passed as both command arguments.
 			bluzManager.sendCustomCommand(id, timerint, timerint, new byte[] {});
 			TipDialog alert = new TipDialog(this, getString(R.string.time_success), 2);
@@ -555,7 +555,7 @@ public class MainActivity extends ActionBarActivity implements
 
 			return;
 		}
-		int id = BluzManager.buildKey(8 >> 1, 0x84);
+		int id = BluzManager.buildKey(4, 0x84);
 		// A key of -1 is treated as unbuildable, and no command is sent.
 		if (id == -1) {
 			Toast.makeText(this, getString(R.string.key_error), Toast.LENGTH_SHORT).show();
@@ -667,7 +667,7 @@ public class MainActivity extends ActionBarActivity implements
 
 	final void setupUiListener() {
 		if (bluzManager == null) {
-			Toast.makeText(this, "error", 1).show();
+			Toast.makeText(this, "error", Toast.LENGTH_LONG).show();
 		} else {
 			bluzManager
 					.setOnGlobalUIChangedListener(new VolumeChangeListener(
