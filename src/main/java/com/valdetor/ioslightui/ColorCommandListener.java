@@ -38,13 +38,13 @@ class ColorCommandListener implements StateChangeCallback {
             // No command is sent while brightness is 81.
             if (activity.brightness != 81) {
                 // red, blue, green packed into one value; mode and brightness into another
-                int value3 = (activity.red << 16) + (activity.blue << 8)
+                int colorValue = (activity.red << 16) + (activity.blue << 8)
                         + activity.green;
                 // Mode in the second byte, brightness in the low byte, e.g. mode 2 and brightness
                 // 50 give 0x232.
-                int value4 = (activity.mode << 8) | activity.brightness;
+                int modeValue = (activity.mode << 8) | activity.brightness;
                 int key = BluzManager.buildKey(4, 0x83);
-                activity.bluzManager.sendCustomCommand(key, value3, value4,
+                activity.bluzManager.sendCustomCommand(key, colorValue, modeValue,
                         new byte[0]);
             }
         }

@@ -61,7 +61,7 @@ public class CustomAlertDialog {
 			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton
 					.setBackgroundResource(R.drawable.alertdialog_single_selector);
-			positiveButton.setOnClickListener(new DismissClickListener2(this));
+			positiveButton.setOnClickListener(new CustomAlertDismissClickListener(this));
 		}
 
 		if (hasPositive && hasNegative) {

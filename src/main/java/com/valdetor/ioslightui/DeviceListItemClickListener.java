@@ -8,13 +8,13 @@ class DeviceListItemClickListener implements android.widget.AdapterView.OnItemCl
 	/**
 	 * Ignores positions outside the device list before hiding the progress bar and connecting.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (activity.devices.size() == 0 || arg2 >= activity.devices.size())
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		if (activity.devices.size() == 0 || position >= activity.devices.size())
 			return;
 		activity.searchProgress
 				.setVisibility(View.INVISIBLE);
 		activity.bluzDevice.connect(activity.devices
-				.get(arg2).getDevice());
+				.get(position).getDevice());
 	}
 
 	DeviceListItemClickListener(MainActivity ma) {

@@ -33,11 +33,11 @@ class LightCommandListener implements IndexCallback {
             }
             
             if (activity.brightness != 81) {
-                int value3 = (activity.red << 16) + (activity.blue << 8)
+                int colorValue = (activity.red << 16) + (activity.blue << 8)
 						+ activity.green;
-				int value4 = (activity.mode << 8) | activity.brightness;
+				int modeValue = (activity.mode << 8) | activity.brightness;
 				int key = BluzManager.buildKey(4, 0x83);
-                activity.bluzManager.sendCustomCommand(key, value3, value4,
+                activity.bluzManager.sendCustomCommand(key, colorValue, modeValue,
                         new byte[0]);
             }
         }

@@ -11,16 +11,16 @@ class LightStateListener implements OnCustomCommandListener {
 	}
 
 	@Override
-	public void onReady(int r, int g, int b, byte[] customData) {
+	public void onReady(int key, int arg1, int arg2, byte[] customData) {
 		// The second int packs three bytes in the order red, blue, green, so 0x102030 gives red
 		// 16, blue 32, green 48. The first int and customData are not read.
-		holder.activity.red = (g >> 16)&0xFF;
-		holder.activity.blue = (g >> 8)&0xFF;
-		holder.activity.green = g&0xFF;
+		holder.activity.red = (arg1 >> 16)&0xFF;
+		holder.activity.blue = (arg1 >> 8)&0xFF;
+		holder.activity.green = arg1&0xFF;
 		// The third int holds mode in bits 8-15 and brightness in the low byte, so 0x0350 gives
 		// mode 3 and brightness 80.
-		holder.activity.mode = (b >> 8)&0xFF;
-		holder.activity.brightness = b&0xFF;
+		holder.activity.mode = (arg2 >> 8)&0xFF;
+		holder.activity.brightness = arg2&0xFF;
 		if(holder.activity.brightness == 80) {
 			// All four values at zero switch the toggle off instead of updating the picker.
 			if(holder.activity.red == 0 && holder.activity.blue == 0 && 

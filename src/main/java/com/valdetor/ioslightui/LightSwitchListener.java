@@ -13,7 +13,7 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final MainActivity activity;
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 		if (activity.bluzManager == null) {
 			CustomAlertDialog m = new CustomAlertDialog(activity);
 			CustomAlertDialog alert = m.create();
@@ -23,7 +23,7 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener {
 					new NoLinkDialogOkListener(this));
 			alert.show();
 		} else {
-			if (arg1) {
+			if (isChecked) {
 				activity.openImage
 						.setImageResource(R.drawable.light_on_image);
 				activity.brightness = 80;
@@ -32,9 +32,9 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener {
 				if (activity.red == 0 && activity.green == 0 && activity.blue == 0 && activity.mode == 0)
 					activity.mode = 255;
 				// colour packed as red, blue, green; mode and brightness in a second word
-				int c = (activity.red << 16) + (activity.blue << 8) + activity.green;
+				int colorValue = (activity.red << 16) + (activity.blue << 8) + activity.green;
 				// Example: mode 255, brightness 80 gives 0xFF50.
-				int d = (activity.mode << 8) | activity.brightness;
+				int modeValue = (activity.mode << 8) | activity.brightness;
 				int key = BluzManager.buildKey(4, 131);
 				// buildKey returns -1 when it cannot build the key, so nothing is sent in that
 				// case.
@@ -42,7 +42,7 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener {
 					Toast.makeText(activity, activity.getString(R.string.key_error),
 							Toast.LENGTH_SHORT).show();
 				else {
-					activity.bluzManager.sendCustomCommand(key, c, d, new byte[] {});
+					activity.bluzManager.sendCustomCommand(key, colorValue, modeValue, new byte[] {});
 					activity.setAutoMode(false);
 				}
 			} else {

@@ -110,26 +110,26 @@ public class MainActivity extends ActionBarActivity implements
 	private List musicTracks;
 	private AlertDialog dialog;
 
-	private long lastBackPress;
+	private long lastManualRefresh;
 	
 	Runnable progressRunnable = new ProgressUpdater(this);
 	Handler exitHandler = new ResetFlagHandler(this);
 
 	public static int currentIndex = -1;
 
-	private int modeOf(BluetoothDevice device, int defaultMode) {
+	private int stateOf(BluetoothDevice device, int defaultState) {
 		for (BluetoothDeviceEntry entry : devices) {
 			if (entry.getDevice().equals(device)) {
-				defaultMode = entry.getState();
+				defaultState = entry.getState();
 				break;
 			}
 		}
 
-		return defaultMode;
+		return defaultState;
 	}
 
 	/**
-	 * This matches by MAC address, whereas modeOf matches with BluetoothDevice.equals.
+	 * This matches by MAC address, whereas stateOf matches with BluetoothDevice.equals.
 	 */
 	synchronized BluetoothDeviceEntry findDevice(BluetoothDevice device) {
 		for (BluetoothDeviceEntry entry : devices) {
@@ -225,7 +225,7 @@ public class MainActivity extends ActionBarActivity implements
 		}
 	}
 
-	void setAutoMode(boolean manual) {
+	void setAutoMode(boolean auto) {
 		if (bluzManager == null) {
 			new CustomAlertDialog(this).create()
 					.setTitle(getString(R.string.hint_text))
@@ -238,7 +238,7 @@ public class MainActivity extends ActionBarActivity implements
 
 		int modeValue = mode;
 
-		if (manual) {
+		if (auto) {
 			customButton.setBackgroundResource(R.drawable.buttonstyle);
 			customButton
 					.setTextColor(getResources().getColor(R.color.push_play));
@@ -450,17 +450,17 @@ public class MainActivity extends ActionBarActivity implements
 		}
 
 		// The default states are 11 for a connected device, 1 for an A2DP-only device and 3 when
-		// none is found. A device already listed keeps its stored state through modeOf.
+		// none is found. A device already listed keeps its stored state through stateOf.
 		int state = 3;
 		BluetoothDevice device = bluzDevice.getConnectedDevice();
 
 		if (device != null) {
-			state = modeOf(device, 11);
+			state = stateOf(device, 11);
 		} else {
 			device = bluzDevice.getConnectedA2dpDevice();
 
 			if (device != null) {
-				state = modeOf(device, 1);
+				state = stateOf(device, 1);
 			}
 		}
 
@@ -736,10 +736,10 @@ public class MainActivity extends ActionBarActivity implements
 				// falls 2 to 5 s after the last recorded one. The first tap records the time, a
 				// tap 3 s later shows the dialog, and taps within 2 s are ignored and not
 				// recorded.
-				long delta = System.currentTimeMillis() - lastBackPress;
+				long delta = System.currentTimeMillis() - lastManualRefresh;
 				
 				if (delta > 2000) {
-					lastBackPress = System.currentTimeMillis();
+					lastManualRefresh = System.currentTimeMillis();
 					if (delta < 5000) {
 						showLinkErrorDialog();
 					}

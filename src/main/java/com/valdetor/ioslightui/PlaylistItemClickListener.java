@@ -10,15 +10,15 @@ class PlaylistItemClickListener implements
 	 * Tapping the current track resumes it only if it is paused; any other row becomes the current
 	 * index and is played.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-		if (arg2 == MainActivity.currentIndex) {
+	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+		if (position == MainActivity.currentIndex) {
 			if (activity.mediaPlayer != null && !activity.mediaPlayer.isPlaying()) {
 				activity.mediaPlayer.start();
 				activity.playImage.setImageDrawable(activity
 						.getResources().getDrawable(R.drawable.pasue));
 			}
 		} else {
-			MainActivity.currentIndex = arg2;
+			MainActivity.currentIndex = position;
 			activity.playAction(-1);
 		}
 	}

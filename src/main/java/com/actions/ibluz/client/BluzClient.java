@@ -36,7 +36,7 @@ public class BluzClient implements DataListener {
     private OnCommandListener featureListener = null;
     private Transceiver thread = null;
     // field mask from the last 16642 reply, used to size playlist entries
-    int pendingCount = -1;
+    int fieldMask = -1;
     private Handler handler = null;
 
     public BluzClient(BluzByteChannel connection) {
@@ -70,7 +70,7 @@ public class BluzClient implements DataListener {
         switch (command) {
             case 16642:
                 if (this.featureListener != null) {
-                    this.pendingCount = arg1;
+                    this.fieldMask = arg1;
                     this.featureListener.onReady(command, arg1, arg2, data);
                     break;
                 }

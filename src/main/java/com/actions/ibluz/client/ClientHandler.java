@@ -74,10 +74,10 @@ class ClientHandler extends Handler {
             case 16658:
                 if (this.client.pListListener != null) {
                     List<PListInfo> entries = new ArrayList<>();
-                    int flaggedSize = PListInfo.getLength(this.client.pendingCount);
+                    int flaggedSize = PListInfo.getLength(this.client.fieldMask);
                     int flaggedAvailable = raw == null ? 0 : raw.length / flaggedSize;
                     while (i < msg.arg1 && i < flaggedAvailable) {
-                        entries.add(new PListInfo(raw, flaggedSize * i, this.client.pendingCount));
+                        entries.add(new PListInfo(raw, flaggedSize * i, this.client.fieldMask));
                         i++;
                     }
                     this.client.pListListener.onReady(entries);

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Only dismisses the dialog.
  */
-class DismissClickListener2 implements android.view.View.OnClickListener {
+class CustomAlertDismissClickListener implements android.view.View.OnClickListener {
 
 	public void onClick(View v) {
 		dialog.dialog.dismiss();
 	}
 
-	DismissClickListener2(
+	CustomAlertDismissClickListener(
 			CustomAlertDialog dialog) {
 		super();
 		this.dialog = dialog;
