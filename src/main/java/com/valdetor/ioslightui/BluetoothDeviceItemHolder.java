@@ -8,8 +8,8 @@ import android.widget.TextView;
 class BluetoothDeviceItemHolder {
 	final BluetoothDeviceListAdapter adapter;
 
-	BluetoothDeviceItemHolder(BluetoothDeviceListAdapter adapter2) {
-		adapter = adapter2;
+	BluetoothDeviceItemHolder(BluetoothDeviceListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	TextView nameView;

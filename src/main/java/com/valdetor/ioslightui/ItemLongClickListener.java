@@ -19,7 +19,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
         // The position indexes activity.devices directly, so that list must be kept in the same
         // order as the adapter.
-        BluetoothDeviceEntry entry = (BluetoothDeviceEntry) activity.devices.get(position);
+        BluetoothDeviceEntry entry = activity.devices.get(position);
 
         if (entry.getState() == 11) {
             activity.showConfirmDialog();

@@ -210,8 +210,7 @@ public class MainActivity extends ActionBarActivity implements
 		// A brightness of 0x51 is only set by setAutoMode(true). While it holds, a picked color is
 		// shown in the picker but never sent to the lamp.
 		if (brightness == 0x51) {
-			TipDialog alert = new TipDialog(this, getString(R.string.demo_error), 3);
-			alert.show();
+			new TipDialog(this, getString(R.string.demo_error), 3).show();
 			
 		} else {
 			// the lamp takes the color as red, blue, green
@@ -487,7 +486,7 @@ public class MainActivity extends ActionBarActivity implements
 		int timerhour = 0, timerminute = 0;
 		// These lines work out the hours until the picked time, wrapping past midnight. At 22:50
 		// with 01:10 picked, this gives 24 - 22 + 1 = 3 hours.
-		if (date.getHours() > (int) timePicker.getCurrentHour()) {
+		if (date.getHours() > timePicker.getCurrentHour()) {
 			timerhour = (24 - date.getHours() + timePicker.getCurrentHour());
 		} else if (date.getHours() < timePicker.getCurrentHour()) {
 			timerhour = timePicker.getCurrentHour() - date.getHours();
@@ -496,7 +495,7 @@ public class MainActivity extends ActionBarActivity implements
 		}
 		if (date.getMinutes() < timePicker.getCurrentMinute()) {
 			timerminute = timePicker.getCurrentMinute() - date.getMinutes();
-		} else if (date.getMinutes() > (int) timePicker.getCurrentMinute()) {
+		} else if (date.getMinutes() > timePicker.getCurrentMinute()) {
 			timerminute = timePicker.getCurrentMinute() + 60 - date.getMinutes();
 			if (timerhour > 0) {
 				timerhour -= 1;
@@ -509,14 +508,12 @@ public class MainActivity extends ActionBarActivity implements
 		int timerint = timerhour * 3600 + timerminute * 60;
 		// Picking the current hour and minute gives 0 seconds, which is rejected and never sent.
 		if (timerint <= 0) {
-			TipDialog alert = new TipDialog(this, getString(R.string.time_error), 3);
-			alert.show();
+			new TipDialog(this, getString(R.string.time_error), 3).show();
 		} else {
 			int id = BluzManager.buildKey(4, 0x81);
 			// The delay in seconds is passed as both command arguments.
 			bluzManager.sendCustomCommand(id, timerint, timerint, new byte[] {});
-			TipDialog alert = new TipDialog(this, getString(R.string.time_success), 2);
-			alert.show();
+			new TipDialog(this, getString(R.string.time_success), 2).show();
 			timerText.setText(timerhour
 					+ ":"
 					+ timerminute
@@ -562,8 +559,7 @@ public class MainActivity extends ActionBarActivity implements
 		} else {
 			bluzManager.sendCustomCommand(id, 0, 0, new byte[] {});
 
-			TipDialog alert = new TipDialog(this, getString(R.string.time_success_text), 2);
-			alert.show();
+			new TipDialog(this, getString(R.string.time_success_text), 2).show();
 
 			timerText.setText(getString(R.string.not_set_time_text_string));
 		}
@@ -1002,9 +998,8 @@ public class MainActivity extends ActionBarActivity implements
 		musicListView.setAdapter(musicAdapter);
 		musicListView.setOnItemClickListener(new PlaylistItemClickListener(this));
 
-		Object service = getSystemService(Context.TELEPHONY_SERVICE);
 		phoneListener = new PhoneCallStateListener(this);
-		((TelephonyManager) service).listen(phoneListener,
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		controlReceiver = new MediaFlagReceiver(this);

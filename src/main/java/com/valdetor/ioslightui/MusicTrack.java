@@ -72,19 +72,18 @@ public class MusicTrack {
 	public static String formatDuration(long duration) {
 		String s;
 		// Sub-second remainders are dropped by the integer division.
-		int i = (int) (duration / 1000L);
-		if (i >= 3600) {
-			int hours = i / 3600;
-			int minutes = (i % 3600) / 60;
-			int seconds = (i % 3600) % 60;
+		int totalSeconds = (int) (duration / 1000L);
+		if (totalSeconds >= 3600) {
+			int hours = totalSeconds / 3600;
+			int minutes = (totalSeconds % 3600) / 60;
+			int seconds = (totalSeconds % 3600) % 60;
 
-			s = String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(hours), Integer.valueOf(minutes),
-					Integer.valueOf(seconds) });
+			s = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 		} else {
-			int j = i / 60;
-			int k = i % 60;
+			int minutes = totalSeconds / 60;
+			int seconds = totalSeconds % 60;
 
-			s = String.format("%02d:%02d", new Object[] { Integer.valueOf(j), Integer.valueOf(k) });
+			s = String.format("%02d:%02d", minutes, seconds);
 		}
 		return s;
 	}

@@ -105,7 +105,7 @@ public class BluzClient implements DataListener {
 
     // everything except these replies is handled on the main thread
     private boolean isControlCommand(int msg) {
-        return (msg == 16643 || msg == 16690 || msg == 16642) ? false : true;
+        return !(msg == 16643 || msg == 16690 || msg == 16642);
     }
 
     @SuppressLint({"HandlerLeak"})

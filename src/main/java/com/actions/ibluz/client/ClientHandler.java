@@ -39,7 +39,7 @@ class ClientHandler extends Handler {
                     RadioStatus radio = null;
                     MusicStatus music = null;
                     if (raw.length > SystemStatus.getSize()) {
-                        int offset = 0 + SystemStatus.getSize();
+                        int offset = SystemStatus.getSize();
                         switch (system.mode) {
                             case 3:
                                 aux = new AuxStatus(raw, offset);

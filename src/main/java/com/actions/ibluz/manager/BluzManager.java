@@ -169,7 +169,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
 
 	private void updateSystemState(SystemStatus in) {
 		if (in != null) {
-			if ((volume != in.volume) || (volumeMuted != (int) in.mute)) {
+			if ((volume != in.volume) || (volumeMuted != in.mute)) {
 				volume = in.volume;
 				volumeMuted = in.mute;
 				if (globalUIListener != null) {
@@ -179,7 +179,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
 			}
 
 			if ((batteryLevel != in.batteryLevel)
-					|| (batteryCharging != (int) in.batteryCharging)) {
+					|| (batteryCharging != in.batteryCharging)) {
 				batteryLevel = in.batteryLevel;
 				batteryCharging = in.batteryCharging;
 				if (globalUIListener != null) {
@@ -317,7 +317,7 @@ public class BluzManager implements IBluzManager, IGlobalManager {
 			if ((in.songIndex != 0) && (in.songIndex != songIndex) && (musicManager != null)
 					&& (musicManager.isListEnded())) {
 				Log.i("BluzManager", "song changed. from " + songIndex
-						+ " to " + in.songIndex + ", lyric:" + (int) in.lyric);
+						+ " to " + in.songIndex + ", lyric:" + in.lyric);
 				songIndex = in.songIndex;
 				has_lyric = !(in.lyric == 0);
 				hasLyric = has_lyric;

@@ -34,7 +34,6 @@ public class AlarmInfo {
         int offset10 = offset9 + 1;
         this.ringMode = raw[offset9];
         this.ringId = ByteCodec.readInt(raw, offset10);
-        int offset11 = offset10 + 4;
     }
 
     public static int getSize() {
@@ -58,13 +57,13 @@ public class AlarmInfo {
     }
 
     public AlarmInfo() {
-        this.title = new String("Alarm Stub").getBytes();
-        this.index = (byte) 1;
-        this.hour = (byte) 0;
-        this.minute = (byte) 127;
-        this.repeat = (byte) 10;
-        this.ringType = (byte) 30;
-        this.ringMode = (byte) 3;
+        this.title = "Alarm Stub".getBytes();
+        this.index = 1;
+        this.hour = 0;
+        this.minute = 127;
+        this.repeat = 10;
+        this.ringType = 30;
+        this.ringMode = 3;
         this.ringId = 0;
     }
 }

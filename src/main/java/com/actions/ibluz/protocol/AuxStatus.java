@@ -6,7 +6,6 @@ public class AuxStatus {
 
     public AuxStatus(byte[] raw, int offset) {
         this.state = raw[offset];
-        int offset2 = offset + 1 + this.reserved.length;
     }
 
     public AuxStatus() {

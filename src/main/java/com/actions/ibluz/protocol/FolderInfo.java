@@ -11,7 +11,6 @@ public class FolderInfo {
         int offset3 = offset2 + 1;
         this.charset = raw[offset2];
         System.arraycopy(raw, offset3, this.name, 0, this.name.length);
-        int offset4 = offset3 + this.name.length;
     }
 
     public static int getSize() {

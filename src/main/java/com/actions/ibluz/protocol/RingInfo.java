@@ -12,7 +12,6 @@ public class RingInfo {
         int offset3 = offset + 1;
         this.charset = raw[offset];
         System.arraycopy(raw, offset3, this.name, 0, this.name.length);
-        int offset4 = offset3 + this.name.length;
     }
 
     public static int getSize() {
