@@ -390,7 +390,7 @@ public class ColorPicker extends View {
         brightness = 1 - (float) Light / 255;
         invalidate();
     }
-	public void setOnClolrChanger(StateChangeCallback l) {
+	public void setOnColorChangeListener(StateChangeCallback l) {
 		colorListener = l;
 	}
 	public void setOnLightChangeListener(IndexCallback l) {

@@ -935,7 +935,7 @@ public class MainActivity extends ActionBarActivity implements
 		colorButton7.setOnClickListener(this);
 		colorPicker = (ColorPicker) blubPage
 				.findViewById(R.id.push_burner_colorpicker);
-		colorPicker.setOnClolrChanger(new  ColorCommandListener(this));
+		colorPicker.setOnColorChangeListener(new  ColorCommandListener(this));
 		colorPicker.setOnLightChangeListener(new  LightCommandListener(this));
 		openPage = LayoutInflater.from(this).inflate(R.layout.fragment_open,
 				null);
